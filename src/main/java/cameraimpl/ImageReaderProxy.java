@@ -1,0 +1,7 @@
+package cameraimpl;
+
+import core.ImageFrame;
+
+public interface ImageReaderProxy {
+    ImageFrame acquireLatestImage();
+}

@@ -1,0 +1,5 @@
+package capture;
+
+public interface RetryControl {
+    void retry(PictureRequest request);
+}

@@ -1,0 +1,5 @@
+package channel;
+
+public interface MethodCallHandler {
+    void onMethodCall(MethodCall call, Result result);
+}

@@ -1,0 +1,9 @@
+package contexts;
+
+public final class TransportContext {
+    public final String name;
+
+    public TransportContext(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,10 @@
+package core;
+
+public final class CaptureException extends Exception {
+    public final int imageCaptureError;
+
+    public CaptureException(int imageCaptureError, String message, Throwable cause) {
+        super(message, cause);
+        this.imageCaptureError = imageCaptureError;
+    }
+}

@@ -1,0 +1,7 @@
+package json;
+
+import java.io.IOException;
+
+public interface ObjectEncoder {
+    void encode(Object value, JsonObjectWriter writer) throws IOException;
+}

@@ -1,0 +1,11 @@
+package logs;
+
+import java.util.List;
+
+public final class LogBatch {
+    public final List logRequests;
+
+    public LogBatch(List logRequests) {
+        this.logRequests = logRequests;
+    }
+}

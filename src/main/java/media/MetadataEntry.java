@@ -1,0 +1,5 @@
+package media;
+
+public interface MetadataEntry {
+    void populate(MetadataBuilder builder);
+}

@@ -1,0 +1,9 @@
+package media;
+
+import java.util.Locale;
+
+public final class MimeTypeUtil {
+    public static String normalize(String mimeType) {
+        return mimeType == null ? null : mimeType.toLowerCase(Locale.ROOT);
+    }
+}

@@ -1,0 +1,6 @@
+package player;
+
+public final class FrameCounters {
+    public int droppedFrames;
+    public int renderedFrames;
+}

@@ -1,0 +1,11 @@
+package scheduling;
+
+import eventstore.EventStore;
+
+public final class Uploader {
+    public final EventStore store;
+
+    public Uploader(EventStore store) {
+        this.store = store;
+    }
+}

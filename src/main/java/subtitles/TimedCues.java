@@ -1,0 +1,17 @@
+package subtitles;
+
+import java.util.List;
+
+public final class TimedCues {
+    public final List cues;
+    public final long startTimeUs;
+    public final long durationUs;
+    public final long endTimeUs;
+
+    public TimedCues(List cues, long startTimeUs, long durationUs) {
+        this.cues = cues;
+        this.startTimeUs = startTimeUs;
+        this.durationUs = durationUs;
+        this.endTimeUs = startTimeUs + durationUs;
+    }
+}

@@ -1,0 +1,7 @@
+package surface;
+
+import futures.Completer;
+
+public final class SettableResult {
+    public Completer completer;
+}

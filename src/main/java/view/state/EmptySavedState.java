@@ -1,0 +1,4 @@
+package view.state;
+
+public final class EmptySavedState extends SavedState {
+}
