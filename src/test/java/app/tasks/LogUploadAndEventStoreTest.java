@@ -74,6 +74,7 @@ public class LogUploadAndEventStoreTest {
         assertEquals(1500L, response.nextRequestWaitMillis);
         assertEquals("POST{\"logRequests\":[\"a\",1,true]}", this.body);
         assertEquals("key-1", this.headers.getFirst("X-Goog-Api-Key"));
+        assertEquals("gzip", this.headers.getFirst("Content-Encoding"));
         send(true, base + "/log", null);
         assertNull(this.headers.getFirst("X-Goog-Api-Key"));
 
