@@ -35,7 +35,7 @@ public class MainActivityTest {
         ChannelReply reply = new ChannelReply();
         String url = path == null ? " " : "http://127.0.0.1:" + server.getAddress().getPort() + path;
         this.activity.channelHandler.onMethodCall(new MethodCall(method, Map.of("url", url, "fileName", fileName)), reply);
-        while (this.activity.downloadStatus.equals("queued") || this.activity.downloadStatus.equals("downloading")) {
+        for (int i = 0; i < 500 && (this.activity.downloadStatus.equals("queued") || this.activity.downloadStatus.equals("downloading")); i++) {
             Thread.sleep(20);
         }
         server.stop(0);
