@@ -130,6 +130,7 @@ import threads.Threads;
 
 import transport.HttpResponse;
 import transport.HttpTransport;
+import transport.Logging;
 
 import viewmatch.ViewPredicate;
 
@@ -247,7 +248,7 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
     public final HttpResponse send(Triple request) throws IOException {
         HttpTransport transport = (HttpTransport) this.payload;
         URL url = (URL) request.first;
-        String requestTag = android.support.v4.media.session.a_2.A("CctTransportBackend");
+        String requestTag = Logging.getTag("CctTransportBackend");
         if (Log.isLoggable(requestTag, 4)) {
             Log.i(requestTag, String.format("Making request to: %s", url));
         }
@@ -276,19 +277,19 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
             jsonWriter.finish();
             jsonWriter.writer.flush();
         } catch (ConnectException | UnknownHostException e) {
-            android.support.v4.media.session.a_2.q("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
             return new HttpResponse(500, null, 0L);
         } catch (EncodingException | IOException e) {
-            android.support.v4.media.session.a_2.q("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
             return new HttpResponse(400, null, 0L);
         }
         int responseCode = connection.getResponseCode();
-        String statusTag = android.support.v4.media.session.a_2.A("CctTransportBackend");
+        String statusTag = Logging.getTag("CctTransportBackend");
         if (Log.isLoggable(statusTag, 4)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
-        android.support.v4.media.session.a_2.o("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-        android.support.v4.media.session.a_2.o("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+        Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+        Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
             return new HttpResponse(responseCode, new URL(connection.getHeaderField("Location")), 0L);
         }
