@@ -48,8 +48,6 @@ import encoders.EncodingException;
 
 import encoding.CueEncoder;
 
-import eventstore.EventStore;
-import eventstore.MetricsStore;
 import eventstore.SqliteEventStore;
 
 import functions.IndexedFunction;
@@ -73,7 +71,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -249,7 +246,7 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
         HttpTransport transport = (HttpTransport) this.payload;
         URL url = (URL) request.first;
         String requestTag = Logging.getTag("CctTransportBackend");
-        if (Log.isLoggable(requestTag, 4)) {
+        if (Log.isLoggable(requestTag, Log.INFO)) {
             Log.i(requestTag, String.format("Making request to: %s", url));
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -278,22 +275,22 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
             jsonWriter.writer.flush();
         } catch (ConnectException | UnknownHostException e) {
             Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new HttpResponse(500, null, 0L);
+            return new HttpResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L);
         } catch (EncodingException | IOException e) {
             Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-            return new HttpResponse(400, null, 0L);
+            return new HttpResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L);
         }
         int responseCode = connection.getResponseCode();
         String statusTag = Logging.getTag("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
         Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
-        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+        if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == 307) {
             return new HttpResponse(responseCode, new URL(connection.getHeaderField("Location")), 0L);
         }
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             return new HttpResponse(responseCode, null, 0L);
         }
         try (InputStream inputStream = connection.getInputStream();
@@ -317,7 +314,7 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
     public final Object runGuarded() {
         switch (this.kind) {
             case 10: {
-                SqliteEventStore store = (SqliteEventStore) ((MetricsStore) this.payload);
+                SqliteEventStore store = (SqliteEventStore) this.payload;
                 MetricsBuilder metricsBuilder = new MetricsBuilder(4, false);
                 metricsBuilder.window = null;
                 metricsBuilder.sources = new ArrayList();
@@ -335,7 +332,7 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
                 }
             }
             case 11: {
-                SqliteEventStore store = (SqliteEventStore) ((EventStore) this.payload);
+                SqliteEventStore store = (SqliteEventStore) this.payload;
                 long cutoff = store.clock.getTime() - store.config.maxAgeMs;
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
@@ -353,7 +350,7 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
                     }
                     int delete = database.delete("events", "timestamp_ms < ?", args);
                     database.setTransactionSuccessful();
-                    return Integer.valueOf(delete);
+                    return delete;
                 } finally {
                     database.endTransaction();
                 }
@@ -390,12 +387,12 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
                 pipeline.onImage(image);
                 return;
             }
-            CaptureRequest request = (CaptureRequest) pipeline.pendingRequest;
+            CaptureRequest request = pipeline.pendingRequest;
             if (request != null) {
                 int requestId = request.id;
                 CaptureException exception = new CaptureException(2, "Failed to acquire latest image", null);
                 Threads.checkMainThread();
-                CaptureRequest current = (CaptureRequest) pipeline.pendingRequest;
+                CaptureRequest current = pipeline.pendingRequest;
                 if (current != null && current.id == requestId) {
                     CaptureCallback callback = current.callback;
                     PictureRequest pictureRequest = callback.request;
@@ -420,12 +417,12 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
                 }
             }
         } catch (IllegalStateException e) {
-            CaptureRequest request = (CaptureRequest) pipeline.pendingRequest;
+            CaptureRequest request = pipeline.pendingRequest;
             if (request != null) {
                 int requestId = request.id;
                 CaptureException exception = new CaptureException(2, "Failed to acquire latest image", e);
                 Threads.checkMainThread();
-                CaptureRequest current = (CaptureRequest) pipeline.pendingRequest;
+                CaptureRequest current = pipeline.pendingRequest;
                 if (current != null && current.id == requestId) {
                     CaptureCallback callback = current.callback;
                     PictureRequest pictureRequest = callback.request;
@@ -469,8 +466,7 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
             if (url != null && !TextUtil.isBlank(url)) {
                 try {
                     // Replace every character that is unsafe in a file name.
-                    Pattern pattern = Pattern.compile("[^A-Za-z0-9._-]");
-                    String sanitized = pattern.matcher(fileName).replaceAll("_");
+                    String sanitized = Pattern.compile("[^A-Za-z0-9._-]").matcher(fileName).replaceAll("_");
                     if (!TextUtil.isBlank(sanitized)) {
                         safeFileName = sanitized;
                     }
@@ -487,15 +483,12 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
                     MainActivity.notifyDownloadStatus(activity, "queued", "Preparando descarga de NavalGO");
                     new Thread(new ApkDownloadTask(activity, url, file, title)).start();
                     Toast.makeText(activity, "Descargando actualizacion de NavalGO", Toast.LENGTH_LONG).show();
-                    Map map = Collections.singletonMap("started", Boolean.TRUE);
-                    ((ChannelReply) result).success(map);
+                    ((ChannelReply) result).success(Collections.singletonMap("started", Boolean.TRUE));
                     return;
                 } catch (Exception e) {
                     String message = e.getMessage();
                     MainActivity.notifyDownloadStatus(activity, "failed", message == null ? "No se pudo iniciar la descarga" : message);
-                    String errorMessage = e.getMessage();
-                    String details = errorMessage != null ? errorMessage : "No se pudo iniciar la descarga";
-                    ((ChannelReply) result).error("download_failed", details, null);
+                    ((ChannelReply) result).error("download_failed", message != null ? message : "No se pudo iniciar la descarga", null);
                     return;
                 }
             }
