@@ -18,13 +18,13 @@ import metrics.DropReason;
 
 public final class CursorHandler implements Function {
     public final SqliteEventStore store;
-    public final Map map;
+    public final Map dropsBySource;
     public final MetricsBuilder builder;
     public final int kind;
 
-    public CursorHandler(SqliteEventStore store, Map map, MetricsBuilder builder, int kind) {
+    public CursorHandler(SqliteEventStore store, Map dropsBySource, MetricsBuilder builder, int kind) {
         this.store = store;
-        this.map = map;
+        this.dropsBySource = dropsBySource;
         this.builder = builder;
         this.kind = kind;
     }
@@ -33,10 +33,10 @@ public final class CursorHandler implements Function {
     public Object apply(Object obj) {
         Cursor cursor = (Cursor) obj;
         while (cursor.moveToNext()) {
-            List drops = (List) this.map.computeIfAbsent(cursor.getString(0), source -> new ArrayList());
+            List drops = (List) this.dropsBySource.computeIfAbsent(cursor.getString(0), source -> new ArrayList());
             drops.add(new Pair(DropReason.values()[cursor.getInt(1)], cursor.getLong(2)));
         }
-        this.map.forEach((source, drops) -> this.builder.sources.add(new Pair(source, drops)));
+        this.dropsBySource.forEach((source, drops) -> this.builder.sources.add(new Pair(source, drops)));
         SQLiteDatabase database = this.store.getDatabase();
         long lastUploadMs = DatabaseUtils.longForQuery(database, "SELECT last_metrics_upload_ms FROM global_log_event_state", null);
         this.builder.window = new Pair(lastUploadMs, this.store.clock.getTime());

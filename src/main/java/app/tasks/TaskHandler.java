@@ -320,11 +320,11 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
                 metricsBuilder.sources = new ArrayList();
                 metricsBuilder.globalMetrics = null;
                 metricsBuilder.namespace = "";
-                HashMap hashMap = new HashMap();
+                HashMap dropsBySource = new HashMap();
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
                 try {
-                    ClientMetrics metrics = (ClientMetrics) SqliteEventStore.withCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new CursorHandler(store, hashMap, metricsBuilder, 4));
+                    ClientMetrics metrics = (ClientMetrics) SqliteEventStore.withCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new CursorHandler(store, dropsBySource, metricsBuilder, 4));
                     database.setTransactionSuccessful();
                     return metrics;
                 } finally {

@@ -23,19 +23,19 @@ public abstract class SavedState implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.superState, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.superState, flags);
     }
 
-    public SavedState(Parcelable parcelable) {
-        if (parcelable == null) {
+    public SavedState(Parcelable superState) {
+        if (superState == null) {
             throw new IllegalArgumentException("superState must not be null");
         }
-        this.superState = parcelable == EMPTY_STATE ? null : parcelable;
+        this.superState = superState == EMPTY_STATE ? null : superState;
     }
 
     public SavedState(Parcel parcel, ClassLoader classLoader) {
-        Parcelable readParcelable = parcel.readParcelable(classLoader);
-        this.superState = readParcelable == null ? EMPTY_STATE : readParcelable;
+        Parcelable superState = parcel.readParcelable(classLoader);
+        this.superState = superState == null ? EMPTY_STATE : superState;
     }
 }

@@ -36,17 +36,17 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
+    public final Object[] newArray(int size) {
 
         switch (type) {
             case 0:
-                return new SavedState[i];
+                return new SavedState[size];
             case 1:
-                return new WidgetSavedState[i];
+                return new WidgetSavedState[size];
             case 2:
-                return new ViewSavedState[i];
+                return new ViewSavedState[size];
             default:
-                return new ChildSavedState[i];
+                return new ChildSavedState[size];
         }
     }
 
