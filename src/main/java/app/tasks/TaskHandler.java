@@ -348,9 +348,9 @@ public final class TaskHandler implements MethodCallHandler, ImageAvailableListe
                     } finally {
                         cursor.close();
                     }
-                    int delete = database.delete("events", "timestamp_ms < ?", args);
+                    int deleted = database.delete("events", "timestamp_ms < ?", args);
                     database.setTransactionSuccessful();
-                    return delete;
+                    return deleted;
                 } finally {
                     database.endTransaction();
                 }
